@@ -146,7 +146,7 @@ class MyCardDialog : DialogFragment() {
                                 address_data!!.text.toString(), "card")
                         // The id is passed as a string, built from the model that setModel
                         // supplied.
-                        RealamDatabase.instance.updateTheCardData("${commonResultModel!!.id}", myCardModel)
+                        RealamDatabase.getInstance().updateTheCardData("${commonResultModel!!.id}", myCardModel)
                     }).start()
                     // Update mode closes this dialog straight away, while create mode keeps it
                     // open until the full-screen popup is dismissed.
@@ -164,7 +164,7 @@ class MyCardDialog : DialogFragment() {
                         val myCardModel = MyCardModel(first_name_data!!.text.toString(), last_name_data!!.text.toString(), phone_number_data!!.text.toString(), card_email_data!!.text.toString(),
                                 card_url_data!!.text.toString(), card_note_data!!.text.toString(), birthday_data!!.text.toString(), nick_name_data!!.text.toString(),
                                 address_data!!.text.toString(), "card")
-                        RealamDatabase.instance.saveCardData(myCardModel)
+                        RealamDatabase.getInstance().saveCardData(myCardModel)
                     }).start()
                     // The JSON is built from the same field texts as the saved model, so the popup
                     // shows what was written.

@@ -93,7 +93,7 @@ class MyPhoneDialog : DialogFragment() {
         return view
     }
 
-    internal var dialgogueInterfaceTwoButton: Dialogues.DialgogueInterfaceTwoButton<*> = object : Dialogues.DialgogueInterfaceTwoButton<String>() {
+    internal var dialgogueInterfaceTwoButton: Dialogues.DialgogueInterfaceTwoButton<*> = object : Dialogues.DialgogueInterfaceTwoButton<String> {
         override fun onOkClick(t: String) {
             // The number picked in the phone dialog is shown here and later read back for saving.
             phone_data!!.setText(t)

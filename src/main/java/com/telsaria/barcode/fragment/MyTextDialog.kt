@@ -175,7 +175,7 @@ class MyTextDialog : DialogFragment() {
         }
     }
 
-    private var dialgogueInterfaceTwoButton: Dialogues.DialgogueInterfaceTwoButton<*> = object : Dialogues.DialgogueInterfaceTwoButton<String>() {
+    private var dialgogueInterfaceTwoButton: Dialogues.DialgogueInterfaceTwoButton<*> = object : Dialogues.DialgogueInterfaceTwoButton<String> {
         override fun onOkClick(t: String) {
             // OK replaces the displayed text, while cancel leaves it unchanged.
             text_data!!.text = t

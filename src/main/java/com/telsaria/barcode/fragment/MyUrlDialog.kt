@@ -151,7 +151,7 @@ class MyUrlDialog : DialogFragment() {
         view.findViewById<TextView>(R.id.createBarCode).text = "Update"
     }
 
-    private var dialgogueInterfaceTwoButton: Dialogues.DialgogueInterfaceTwoButton<String> = object : Dialogues.DialgogueInterfaceTwoButton<String>() {
+    private var dialgogueInterfaceTwoButton: Dialogues.DialgogueInterfaceTwoButton<String> = object : Dialogues.DialgogueInterfaceTwoButton<String> {
         override fun onOkClick(t: String) {
             url_data!!.text = t
         }

@@ -1,0 +1,5 @@
+package com.telsaria.barcode.interfaces
+
+interface MyListener {
+    fun callback()
+}

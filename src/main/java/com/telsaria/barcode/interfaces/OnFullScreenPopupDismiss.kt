@@ -1,0 +1,5 @@
+package com.telsaria.barcode.interfaces
+
+interface OnFullScreenPopupDismiss {
+    fun onPopupDismiss()
+}
