@@ -2,9 +2,12 @@ package com.telsaria.barcode
 
 import android.support.v7.app.ActionBar
 import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.Toolbar
 import android.view.View
+import android.widget.ImageButton
 import android.widget.TextView
 import com.telsaria.barcode.activity.MainActivity
+import com.telsaria.barcode.fragment.FullScreenDialogFragment
 import com.telsaria.barcode.models.CommonResultModel
 import com.telsaria.barcode.realamdatabase.RealamDatabase
 import com.telsaria.barcode.realamdatabase.models.EmailModel
@@ -41,9 +44,12 @@ class MyCodeTest {
         activity.codeDialog().view!!.findViewById<View>(R.id.tab_create).performClick()
         waitFor { list.rows().singleOrNull { it == "text Hello" } }
 
-        activity.onBackPressed()
-        activity.onBackPressed()
+        activity.fragmentManager.fragments.filterIsInstance<FullScreenDialogFragment>().single().view!!.findViewById<View>(R.id.closePopup).performClick()
+        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)!!
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.filterIsInstance<ImageButton>().single().performClick()
         idle()
+        assertEquals(0, activity.supportFragmentManager.backStackEntryCount)
+        assertFalse(activity.isFinishing)
         assertEquals("Barcode", activity.supportActionBar!!.title)
         assertEquals(0, activity.supportActionBar!!.displayOptions and ActionBar.DISPLAY_HOME_AS_UP)
         assertEquals(listOf("text Hello"), activity.myCodes().rows())
