@@ -22,7 +22,7 @@ object Dialogues {
      */
     fun showTexttDialog(context: Context, type: String, maxLength: Int, callback: DialgogueInterfaceTwoButton<String>) {
         val inputType = if (type == "number") InputType.TYPE_CLASS_NUMBER else InputType.TYPE_CLASS_TEXT
-        showDialog(context, "Enter the ${if (type == "number") "number" else "text"}", inputType, callback, maxLength)
+        showDialog(context, "Enter the $type", inputType, callback, maxLength)
     }
 
     fun showEmailDialog(context: Context, callback: DialgogueInterfaceTwoButton<String>) {
