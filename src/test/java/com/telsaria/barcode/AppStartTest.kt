@@ -88,6 +88,12 @@ class AppStartTest {
         pager.currentItem = 2
         assertTrue(navigation.menu.getItem(2).isChecked)
         assertFalse(navigation.menu.getItem(0).isChecked)
+
+        // A recreated view keeps the four pages.
+        val main = activity.mainFragment()
+        activity.supportFragmentManager.beginTransaction().detach(main).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(main).commitNow()
+        assertEquals(4, main.pager!!.adapter!!.count)
     }
 
     @Test

@@ -7,7 +7,9 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
 import com.telsaria.barcode.activity.MainActivity
+import com.telsaria.barcode.fragment.CreateYourCode
 import com.telsaria.barcode.fragment.FullScreenDialogFragment
+import com.telsaria.barcode.fragment.MyCodeFragment
 import com.telsaria.barcode.models.CommonResultModel
 import com.telsaria.barcode.realamdatabase.RealamDatabase
 import com.telsaria.barcode.realamdatabase.models.EmailModel
@@ -39,6 +41,11 @@ class MyCodeTest {
         activity.findViewById<View>(R.id.createYourCode).performClick()
         idle()
         assertEquals(ActionBar.DISPLAY_HOME_AS_UP, activity.supportActionBar!!.displayOptions and ActionBar.DISPLAY_HOME_AS_UP)
+        // A recreated view keeps the six tiles.
+        val create = activity.supportFragmentManager.fragments.filterIsInstance<CreateYourCode>().single()
+        activity.supportFragmentManager.beginTransaction().detach(create).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(create).commitNow()
+        assertEquals(6, activity.findViewById<RecyclerView>(R.id.createCodeRecyclerView).adapter!!.itemCount)
         clickRow(activity.findViewById(R.id.createCodeRecyclerView), 3, R.id.cardview)
         activity.codeDialog().enter(R.id.ll_text, "Hello")
         activity.codeDialog().view!!.findViewById<View>(R.id.tab_create).performClick()
@@ -88,10 +95,18 @@ class MyCodeTest {
             val dialog = activity.codeDialog()
             assertEquals(edit.old, dialog.view!!.findViewById<TextView>(edit.field).text.toString())
             assertEquals("Update", dialog.view!!.findViewById<TextView>(R.id.createBarCode).text.toString())
+            var seen: String? = null
+            dialog.javaClass.getMethod("setParam", MyCodeFragment.OnDataUpdateListener::class.java).invoke(dialog, object : MyCodeFragment.OnDataUpdateListener {
+                override fun onDataUpdate() {
+                    seen = edit.stored(database.fatchCreatedDataFromAllTheDatabase().single { it.type == edit.type })
+                }
+            })
             dialog.enter(edit.row, edit.new)
             dialog.view!!.findViewById<View>(R.id.tab_create).performClick()
             idle()
             assertFalse(dialog.isAdded)
+            // The dialog's listener runs once the update is stored.
+            assertEquals(edit.new, waitFor { seen })
 
             val record = waitFor { database.fatchCreatedDataFromAllTheDatabase().singleOrNull { it.type == edit.type && edit.stored(it) == edit.new } }
             assertEquals(before.single { it.type == edit.type }.id, record.id)

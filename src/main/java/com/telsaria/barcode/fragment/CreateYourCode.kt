@@ -45,10 +45,11 @@ class CreateYourCode : BaseFragment() {
     }
 
     /**
-     * The list is appended to without being cleared, so each call adds all six entries again.
+     * The list is cleared first, so a recreated view gets the six entries once.
      * images needs at least as many entries as name.
      */
     private fun setValuesInsdideList() {
+        listOfWays.clear()
         for(i in 0..(name.size - 1))
             listOfWays.add(ModelClass(name[i],images[i]))
     }

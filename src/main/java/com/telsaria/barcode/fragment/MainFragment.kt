@@ -31,11 +31,14 @@ class MainFragment : BaseFragment(), ViewPager.OnPageChangeListener, BottomNavig
     override fun setUpLayout(view: View) {
         (activity as MainActivity).showToolbar()
         // The page order must match the bottom menu item order, because onPageSelected checks menu
-        // item `position`. Index 1 must stay the history page for the refresh below.
-        mFragmentList.add(ScannerFragment.newInstance())
-        mFragmentList.add(HistoryFragment.newInstance())
-        mFragmentList.add(MyCodeFragment.newInstance())
-        mFragmentList.add(SettingsFragment.newInstance())
+        // item `position`. Index 1 must stay the history page for the refresh below. The pages
+        // are built once: a recreated view keeps the ones the child fragment manager still holds.
+        if (mFragmentList.isEmpty()) {
+            mFragmentList.add(ScannerFragment.newInstance())
+            mFragmentList.add(HistoryFragment.newInstance())
+            mFragmentList.add(MyCodeFragment.newInstance())
+            mFragmentList.add(SettingsFragment.newInstance())
+        }
 
         pager = view.findViewById(R.id.viewpager) as ViewPager
         // Pages nested in this fragment use childFragmentManager, not the activity's manager.

@@ -4,6 +4,8 @@ import android.content.DialogInterface
 import android.graphics.Point
 import android.os.Build
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.support.v4.app.DialogFragment
 import android.util.TypedValue
 import android.view.KeyEvent
@@ -53,7 +55,7 @@ class MyCardDialog : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(R.style.DialogAnimation, R.style.FullScreenDialogStyle)
+        setStyle(STYLE_NORMAL, R.style.FullScreenDialogStyle)
     }
 
     override fun onActivityCreated(arg0: Bundle?) {
@@ -138,8 +140,8 @@ class MyCardDialog : DialogFragment() {
             // other sends edits down the create path.
             if (view.findViewById<TextView>(R.id.createBarCode).text.contentEquals("Update")) {
                 if (FieldValidator.validateMyCardData(first_name_data, last_name_data, phone_number_data, card_email_data, card_url_data, card_note_data, birthday_data, nick_name_data, address_data, context!!)) {
-                    // The database write runs on its own thread; the dismiss and onDataUpdate
-                    // calls below run right after start() and do not wait for it.
+                    // The database write runs on its own thread, and the dismiss below does not
+                    // wait for it; onDataUpdate is posted to the main thread once it is stored.
                     Thread(Runnable {
                         val myCardModel = MyCardModel(first_name_data!!.text.toString(), last_name_data!!.text.toString(), phone_number_data!!.text.toString(), card_email_data!!.text.toString(),
                                 card_url_data!!.text.toString(), card_note_data!!.text.toString(), birthday_data!!.text.toString(), nick_name_data!!.text.toString(),
@@ -147,11 +149,11 @@ class MyCardDialog : DialogFragment() {
                         // The id is passed as a string, built from the model that setModel
                         // supplied.
                         RealamDatabase.getInstance().updateTheCardData("${commonResultModel!!.id}", myCardModel)
+                        Handler(Looper.getMainLooper()).post { param!!.onDataUpdate() }
                     }).start()
                     // Update mode closes this dialog straight away, while create mode keeps it
                     // open until the full-screen popup is dismissed.
                     dialog.dismiss()
-                    param!!.onDataUpdate()
                 }
             } else {
                 // Vibration applies only in create mode and only when the preference is on; it

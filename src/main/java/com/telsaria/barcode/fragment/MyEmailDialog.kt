@@ -3,6 +3,8 @@ package com.telsaria.barcode.fragment
 import android.graphics.Point
 import android.os.Build
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.support.v4.app.DialogFragment
 import android.util.TypedValue
 import android.view.KeyEvent
@@ -43,7 +45,7 @@ class MyEmailDialog: DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(R.style.DialogAnimation, R.style.FullScreenDialogStyle)
+        setStyle(STYLE_NORMAL, R.style.FullScreenDialogStyle)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -140,9 +142,10 @@ class MyEmailDialog: DialogFragment() {
             // create path.
             if (code.contentEquals("Update")) {
                 if (FieldValidator.validateEmailData(email_data, cc_data, subject_data, body_data, context!!)) {
-                    // The database write runs on its own thread, and the dismiss and onDataUpdate
-                    // below do not wait for it. The listener can run before the update has been
-                    // stored.
+                    // The database write runs on its own thread, and the dismiss below does not
+                    // wait for it; onDataUpdate is posted to the main thread once it is stored.
+                    // param is set only through setModel. Reaching the update path without calling
+                    // it throws there.
                     Thread(Runnable {
                         val col_email = email_data!!.text.toString()
                         val col_cc = cc_data!!.text.toString()
@@ -150,11 +153,9 @@ class MyEmailDialog: DialogFragment() {
                         val col_body = body_data!!.text.toString()
                         val emailModel = EmailModel(col_email, col_cc, col_subject, col_body, "email")
                         RealamDatabase.getInstance().updateTheEmailData(commonResultModel!!.id.toString(), emailModel)
+                        Handler(Looper.getMainLooper()).post { param!!.onDataUpdate() }
                     }).start()
                     dialog!!.dismiss()
-                    // param is set only through setModel. Reaching the update path without calling
-                    // it throws here.
-                    param!!.onDataUpdate()
                 }
             } else {
                 val context = context!!

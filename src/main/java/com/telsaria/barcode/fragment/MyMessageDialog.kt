@@ -4,6 +4,8 @@ import android.content.DialogInterface
 import android.graphics.Point
 import android.os.Build
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.support.v4.app.DialogFragment
 import android.util.TypedValue
 import android.view.KeyEvent
@@ -52,7 +54,7 @@ class MyMessageDialog : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(R.style.DialogAnimation, R.style.FullScreenDialogStyle)
+        setStyle(STYLE_NORMAL, R.style.FullScreenDialogStyle)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -156,16 +158,16 @@ class MyMessageDialog : DialogFragment() {
                     return@setOnClickListener
                 }
 
-                // The database update runs on its own thread. The dismiss and onDataUpdate below
-                // do not wait for it to finish.
+                // The database update runs on its own thread. The dismiss below does not wait for
+                // it; onDataUpdate is posted to the main thread once it has finished.
+                // This requires setModel to have supplied param; a null param throws there.
                 Thread(Runnable {
                     val message= Message(phone_data!!.text.toString(),message_data!!.text.toString(),"message")
                     RealamDatabase.getInstance().updateTheMessageData(commonResultModel!!.id.toString(),message)
+                    Handler(Looper.getMainLooper()).post { param!!.onDataUpdate() }
                 }).start()
 
                 dialog!!.dismiss()
-                // This requires setModel to have supplied param; a null param throws here.
-                param!!.onDataUpdate()
 
             }else{
                 /* Save */

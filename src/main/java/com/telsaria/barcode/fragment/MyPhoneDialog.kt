@@ -3,6 +3,8 @@ package com.telsaria.barcode.fragment
 import android.graphics.Point
 import android.os.Build
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.support.v4.app.DialogFragment
 import android.util.TypedValue
 import android.view.Display
@@ -34,7 +36,7 @@ class MyPhoneDialog : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(R.style.DialogAnimation, R.style.FullScreenDialogStyle)
+        setStyle(STYLE_NORMAL, R.style.FullScreenDialogStyle)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -120,14 +122,14 @@ class MyPhoneDialog : DialogFragment() {
                 // Text equal to the placeholder string means no number was chosen, so nothing is
                 // written and the dialog stays open.
                 if(!phone_data!!.text.toString().contentEquals(context!!.resources.getString(R.string.phone))){
-                    // The update runs on a new thread, and the dismiss and onDataUpdate below run
-                    // without waiting for it to finish.
+                    // The update runs on a new thread, and the dismiss below runs without waiting
+                    // for it; onDataUpdate is posted to the main thread once it has finished.
                     Thread{
                         val data = SingleText(phone_data!!.text.toString(), "phone")
                         RealamDatabase.getInstance().updateTheSingleData(commonResultModel!!.id.toString(),data)
+                        Handler(Looper.getMainLooper()).post { param!!.onDataUpdate() }
                     }.start()
                     dialog!!.dismiss()
-                    param!!.onDataUpdate()
                 }
             }else{
 

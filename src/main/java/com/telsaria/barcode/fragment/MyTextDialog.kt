@@ -4,6 +4,8 @@ import android.content.DialogInterface
 import android.graphics.Point
 import android.os.Build
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.support.v4.app.DialogFragment
 import android.util.TypedValue
 import android.view.Display
@@ -46,7 +48,7 @@ class MyTextDialog : DialogFragment() {
     var commonResultModel: CommonResultModel? = CommonResultModel()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(R.style.DialogAnimation, R.style.FullScreenDialogStyle)
+        setStyle(STYLE_NORMAL, R.style.FullScreenDialogStyle)
     }
 
     override fun onActivityCreated(arg0: Bundle?) {
@@ -139,17 +141,17 @@ class MyTextDialog : DialogFragment() {
                 // Text equal to the R.string.url string is neither saved nor dismissed, so the
                 // dialog stays open.
                 if (!textData.contentEquals(url)) {
-                    // The database write runs on a worker thread, so the dialog dismisses and the
-                    // listener is notified before the update finishes.
+                    // The database write runs on a worker thread, so the dialog dismisses before
+                    // the update finishes; the listener is notified on the main thread after it.
+                    // param is only set by setModel, so the update path requires setModel to have
+                    // been called first.
                     Thread(Runnable {
                         val textData = text_data!!.text.toString()
                         val singleText = SingleText(textData, "text")
                         RealamDatabase.getInstance().updateTheSingleData(commonResultModel!!.id.toString(), singleText)
+                        Handler(Looper.getMainLooper()).post { param!!.onDataUpdate() }
                     }).start()
                     dialog.dismiss()
-                    // param is only set by setModel, so the update path requires setModel to have
-                    // been called first.
-                    param!!.onDataUpdate()
                 }
             } else {
                 // Vibration happens only if the preference is enabled, and it defaults to off.

@@ -4,6 +4,8 @@ import android.content.DialogInterface
 import android.graphics.Point
 import android.os.Build
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.support.v4.app.DialogFragment
 import android.util.TypedValue
 import android.view.KeyEvent
@@ -33,7 +35,7 @@ class MyUrlDialog : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(R.style.DialogAnimation, R.style.FullScreenDialogStyle)
+        setStyle(STYLE_NORMAL, R.style.FullScreenDialogStyle)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -106,16 +108,16 @@ class MyUrlDialog : DialogFragment() {
                 // Nothing is written while the field still shows the R.string.url text, meaning no
                 // URL was chosen.
                 if (!url_data!!.text.toString().contentEquals(context!!.resources.getString(R.string.url))) {
-                    // The write runs on a background thread, so the dialog closes and onDataUpdate
-                    // fires without waiting for it to finish.
+                    // The write runs on a background thread, so the dialog closes without waiting
+                    // for it; onDataUpdate is posted to the main thread once it has finished.
+                    // param is only set through setModel, so update mode needs setModel called
+                    // with a listener.
                     Thread {
                         val singleText = SingleText(url_data!!.text.toString(), "url")
                         RealamDatabase.getInstance().updateTheSingleData(commonResultModel!!.id.toString(), singleText)
+                        Handler(Looper.getMainLooper()).post { param!!.onDataUpdate() }
                     }.start()
                     dialog.dismiss()
-                    // param is only set through setModel, so update mode needs setModel called
-                    // with a listener.
-                    param!!.onDataUpdate()
                 }
             } else {
                 // Vibration happens only when the preference is on; it defaults to off.
