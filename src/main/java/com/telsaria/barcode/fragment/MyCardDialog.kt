@@ -115,12 +115,12 @@ class MyCardDialog : DialogFragment() {
 
     private fun allClickEvents(view: View) {
         view.findViewById<LinearLayout>(R.id.tab_back_press).setOnClickListener { dialog.dismiss() }
-        view.findViewById<LinearLayout>(R.id.ll_first_name).setOnClickListener { Dialogues.showTexttDialog(context!!, "text", 15, fisrtNameInterface as DialgogueInterfaceTwoButton<String>) }
-        view.findViewById<LinearLayout>(R.id.ll_last_name).setOnClickListener { Dialogues.showTexttDialog(context!!, "text", 15, lastNameInterface as DialgogueInterfaceTwoButton<String>) }
-        view.findViewById<LinearLayout>(R.id.ll_phone_number).setOnClickListener { Dialogues.showTexttDialog(context!!, "number", 15, phoneNumberInterface as DialgogueInterfaceTwoButton<String>) }
-        view.findViewById<LinearLayout>(R.id.ll_email).setOnClickListener { Dialogues.showEmailDialog(context!!, enailInterface as DialgogueInterfaceTwoButton<String>) }
-        view.findViewById<LinearLayout>(R.id.ll_url).setOnClickListener { Dialogues.showUrlDialog(context!!, urlInterface as DialgogueInterfaceTwoButton<String>) }
-        view.findViewById<LinearLayout>(R.id.ll_note).setOnClickListener { Dialogues.showTexttDialog(context!!, "text", 100, noteInterface as DialgogueInterfaceTwoButton<String>) }
+        view.findViewById<LinearLayout>(R.id.ll_first_name).setOnClickListener { Dialogues.showTexttDialog(context!!, "text", 15, fisrtNameInterface) }
+        view.findViewById<LinearLayout>(R.id.ll_last_name).setOnClickListener { Dialogues.showTexttDialog(context!!, "text", 15, lastNameInterface) }
+        view.findViewById<LinearLayout>(R.id.ll_phone_number).setOnClickListener { Dialogues.showTexttDialog(context!!, "number", 15, phoneNumberInterface) }
+        view.findViewById<LinearLayout>(R.id.ll_email).setOnClickListener { Dialogues.showEmailDialog(context!!, enailInterface) }
+        view.findViewById<LinearLayout>(R.id.ll_url).setOnClickListener { Dialogues.showUrlDialog(context!!, urlInterface) }
+        view.findViewById<LinearLayout>(R.id.ll_note).setOnClickListener { Dialogues.showTexttDialog(context!!, "text", 100, noteInterface) }
         view.findViewById<LinearLayout>(R.id.ll_birthday).setOnClickListener {
 
             // The picker writes the chosen date straight into birthday_data, so no callback is
@@ -128,8 +128,8 @@ class MyCardDialog : DialogFragment() {
             val newFragment = DatePickerFragment(birthday_data)
             newFragment.show(fragmentManager!!, "Date Picker")
         }
-        view.findViewById<LinearLayout>(R.id.ll_nick_name).setOnClickListener { Dialogues.showTexttDialog(context!!, "text", 10, nickNameInterface as DialgogueInterfaceTwoButton<String>) }
-        view.findViewById<LinearLayout>(R.id.ll_address).setOnClickListener { Dialogues.showTexttDialog(context!!, "text", 100, addressInterface as DialgogueInterfaceTwoButton<String>) }
+        view.findViewById<LinearLayout>(R.id.ll_nick_name).setOnClickListener { Dialogues.showTexttDialog(context!!, "text", 10, nickNameInterface) }
+        view.findViewById<LinearLayout>(R.id.ll_address).setOnClickListener { Dialogues.showTexttDialog(context!!, "text", 100, addressInterface) }
 
         view.findViewById<LinearLayout>(R.id.tab_create).setOnClickListener {
 
@@ -236,7 +236,7 @@ class MyCardDialog : DialogFragment() {
     }
 
     //******************Input Dialog Callbacks*********************
-    var fisrtNameInterface: DialgogueInterfaceTwoButton<*> = object : DialgogueInterfaceTwoButton<String> {
+    var fisrtNameInterface: DialgogueInterfaceTwoButton<String> = object : DialgogueInterfaceTwoButton<String> {
         // OK copies the entered text into the matching field, and cancel leaves the field
         // unchanged; the other callbacks below follow the same pattern.
         override fun onOkClick(t: String) {
@@ -247,7 +247,7 @@ class MyCardDialog : DialogFragment() {
 
         }
     }
-    var lastNameInterface: DialgogueInterfaceTwoButton<*> = object : DialgogueInterfaceTwoButton<String> {
+    var lastNameInterface: DialgogueInterfaceTwoButton<String> = object : DialgogueInterfaceTwoButton<String> {
         override fun onOkClick(t: String) {
             last_name_data!!.text = "$t"
         }
@@ -256,7 +256,7 @@ class MyCardDialog : DialogFragment() {
 
         }
     }
-    var phoneNumberInterface: DialgogueInterfaceTwoButton<*> = object : DialgogueInterfaceTwoButton<String> {
+    var phoneNumberInterface: DialgogueInterfaceTwoButton<String> = object : DialgogueInterfaceTwoButton<String> {
         override fun onOkClick(t: String) {
             phone_number_data!!.text = "$t"
         }
@@ -265,7 +265,7 @@ class MyCardDialog : DialogFragment() {
 
         }
     }
-    var enailInterface: DialgogueInterfaceTwoButton<*> = object : DialgogueInterfaceTwoButton<String> {
+    var enailInterface: DialgogueInterfaceTwoButton<String> = object : DialgogueInterfaceTwoButton<String> {
         override fun onOkClick(t: String) {
             card_email_data!!.text = "$t"
         }
@@ -274,7 +274,7 @@ class MyCardDialog : DialogFragment() {
 
         }
     }
-    var urlInterface: DialgogueInterfaceTwoButton<*> = object : DialgogueInterfaceTwoButton<String> {
+    var urlInterface: DialgogueInterfaceTwoButton<String> = object : DialgogueInterfaceTwoButton<String> {
         override fun onOkClick(t: String) {
             card_url_data!!.text = "$t"
         }
@@ -283,7 +283,7 @@ class MyCardDialog : DialogFragment() {
 
         }
     }
-    var noteInterface: DialgogueInterfaceTwoButton<*> = object : DialgogueInterfaceTwoButton<String> {
+    var noteInterface: DialgogueInterfaceTwoButton<String> = object : DialgogueInterfaceTwoButton<String> {
         override fun onOkClick(t: String) {
             card_note_data!!.text = "$t"
         }
@@ -292,7 +292,7 @@ class MyCardDialog : DialogFragment() {
 
         }
     }
-    var nickNameInterface: DialgogueInterfaceTwoButton<*> = object : DialgogueInterfaceTwoButton<String> {
+    var nickNameInterface: DialgogueInterfaceTwoButton<String> = object : DialgogueInterfaceTwoButton<String> {
         override fun onOkClick(t: String) {
             nick_name_data!!.text = "$t"
         }
@@ -301,7 +301,7 @@ class MyCardDialog : DialogFragment() {
 
         }
     }
-    var addressInterface: DialgogueInterfaceTwoButton<*> = object : DialgogueInterfaceTwoButton<String> {
+    var addressInterface: DialgogueInterfaceTwoButton<String> = object : DialgogueInterfaceTwoButton<String> {
         override fun onOkClick(t: String) {
             address_data!!.text = "$t"
         }

@@ -133,11 +133,11 @@ class MyMessageDialog : DialogFragment() {
         }
 
         view.findViewById<LinearLayout>(R.id.ll_phone_number).setOnClickListener {
-            Dialogues.showPhoneDialog(context!!,dialgogueInterfacephoneTwoButton as Dialogues.DialgogueInterfaceTwoButton<String>)
+            Dialogues.showPhoneDialog(context!!,dialgogueInterfacephoneTwoButton)
         }
 
         view.findViewById<LinearLayout>(R.id.ll_message_data).setOnClickListener {
-            Dialogues.showMessageDialog(context!!,dialgogueInterfaceMessageTwoButton as Dialogues.DialgogueInterfaceTwoButton<String>)
+            Dialogues.showMessageDialog(context!!,dialgogueInterfaceMessageTwoButton)
 
         }
 
@@ -211,11 +211,7 @@ class MyMessageDialog : DialogFragment() {
 
     }
 
-    /**
-     * The field is declared with a star projection and cast back to the String type where it is
-     * passed to Dialogues.
-     */
-    internal var dialgogueInterfacephoneTwoButton : Dialogues.DialgogueInterfaceTwoButton<*> = object : Dialogues.DialgogueInterfaceTwoButton<String>{
+    internal var dialgogueInterfacephoneTwoButton : Dialogues.DialgogueInterfaceTwoButton<String> = object : Dialogues.DialgogueInterfaceTwoButton<String>{
         override fun onOkClick(data: String) {
             phone_data!!.text = data
         }
@@ -224,7 +220,7 @@ class MyMessageDialog : DialogFragment() {
         }
     }
 
-    internal var dialgogueInterfaceMessageTwoButton : Dialogues.DialgogueInterfaceTwoButton<*> = object : Dialogues.DialgogueInterfaceTwoButton<String>{
+    internal var dialgogueInterfaceMessageTwoButton : Dialogues.DialgogueInterfaceTwoButton<String> = object : Dialogues.DialgogueInterfaceTwoButton<String>{
         override fun onOkClick(data: String) {
             message_data!!.text = data
         }

@@ -95,7 +95,7 @@ class MyPhoneDialog : DialogFragment() {
         return view
     }
 
-    internal var dialgogueInterfaceTwoButton: Dialogues.DialgogueInterfaceTwoButton<*> = object : Dialogues.DialgogueInterfaceTwoButton<String> {
+    internal var dialgogueInterfaceTwoButton: Dialogues.DialgogueInterfaceTwoButton<String> = object : Dialogues.DialgogueInterfaceTwoButton<String> {
         override fun onOkClick(t: String) {
             // The number picked in the phone dialog is shown here and later read back for saving.
             phone_data!!.setText(t)
@@ -111,8 +111,7 @@ class MyPhoneDialog : DialogFragment() {
             dialog!!.dismiss()
         }
         view.findViewById<LinearLayout>(R.id.phone_number).setOnClickListener {
-            @Suppress("UNCHECKED_CAST")
-            Dialogues.showPhoneDialog(context!!, dialgogueInterfaceTwoButton as Dialogues.DialgogueInterfaceTwoButton<String>)
+            Dialogues.showPhoneDialog(context!!, dialgogueInterfaceTwoButton)
         }
 
         view.findViewById<LinearLayout>(R.id.tab_create).setOnClickListener {

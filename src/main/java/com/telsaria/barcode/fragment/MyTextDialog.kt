@@ -127,7 +127,7 @@ class MyTextDialog : DialogFragment() {
             dialog.dismiss()
         }
         view.findViewById<LinearLayout>(R.id.ll_text).setOnClickListener {
-            Dialogues.showTextDialog(context!!, dialgogueInterfaceTwoButton as Dialogues.DialgogueInterfaceTwoButton<String>)
+            Dialogues.showTextDialog(context!!, dialgogueInterfaceTwoButton)
         }
         view.findViewById<LinearLayout>(R.id.tab_create).setOnClickListener {
             myListener!!.callback()
@@ -177,7 +177,7 @@ class MyTextDialog : DialogFragment() {
         }
     }
 
-    private var dialgogueInterfaceTwoButton: Dialogues.DialgogueInterfaceTwoButton<*> = object : Dialogues.DialgogueInterfaceTwoButton<String> {
+    private var dialgogueInterfaceTwoButton: Dialogues.DialgogueInterfaceTwoButton<String> = object : Dialogues.DialgogueInterfaceTwoButton<String> {
         override fun onOkClick(t: String) {
             // OK replaces the displayed text, while cancel leaves it unchanged.
             text_data!!.text = t
