@@ -23,7 +23,7 @@ import com.telsaria.barcode.realamdatabase.RealamDatabase
 import com.telsaria.barcode.realamdatabase.models.MyCardModel
 import com.telsaria.barcode.utils.DatePickerFragment
 import com.telsaria.barcode.utils.Dialogues
-import com.telsaria.barcode.utils.Dialogues.DialgogueInterfaceTwoButton
+import com.telsaria.barcode.utils.Dialogues.DialogueInterfaceTwoButton
 import com.telsaria.barcode.utils.FieldValidator
 import com.telsaria.barcode.utils.PreferenceHandler
 import com.telsaria.barcode.utils.Utility
@@ -236,7 +236,7 @@ class MyCardDialog : DialogFragment() {
     }
 
     //******************Input Dialog Callbacks*********************
-    var fisrtNameInterface: DialgogueInterfaceTwoButton<String> = object : DialgogueInterfaceTwoButton<String> {
+    var fisrtNameInterface: DialogueInterfaceTwoButton<String> = object : DialogueInterfaceTwoButton<String> {
         // OK copies the entered text into the matching field, and cancel leaves the field
         // unchanged; the other callbacks below follow the same pattern.
         override fun onOkClick(t: String) {
@@ -247,7 +247,7 @@ class MyCardDialog : DialogFragment() {
 
         }
     }
-    var lastNameInterface: DialgogueInterfaceTwoButton<String> = object : DialgogueInterfaceTwoButton<String> {
+    var lastNameInterface: DialogueInterfaceTwoButton<String> = object : DialogueInterfaceTwoButton<String> {
         override fun onOkClick(t: String) {
             last_name_data!!.text = "$t"
         }
@@ -256,7 +256,7 @@ class MyCardDialog : DialogFragment() {
 
         }
     }
-    var phoneNumberInterface: DialgogueInterfaceTwoButton<String> = object : DialgogueInterfaceTwoButton<String> {
+    var phoneNumberInterface: DialogueInterfaceTwoButton<String> = object : DialogueInterfaceTwoButton<String> {
         override fun onOkClick(t: String) {
             phone_number_data!!.text = "$t"
         }
@@ -265,7 +265,7 @@ class MyCardDialog : DialogFragment() {
 
         }
     }
-    var enailInterface: DialgogueInterfaceTwoButton<String> = object : DialgogueInterfaceTwoButton<String> {
+    var enailInterface: DialogueInterfaceTwoButton<String> = object : DialogueInterfaceTwoButton<String> {
         override fun onOkClick(t: String) {
             card_email_data!!.text = "$t"
         }
@@ -274,7 +274,7 @@ class MyCardDialog : DialogFragment() {
 
         }
     }
-    var urlInterface: DialgogueInterfaceTwoButton<String> = object : DialgogueInterfaceTwoButton<String> {
+    var urlInterface: DialogueInterfaceTwoButton<String> = object : DialogueInterfaceTwoButton<String> {
         override fun onOkClick(t: String) {
             card_url_data!!.text = "$t"
         }
@@ -283,7 +283,7 @@ class MyCardDialog : DialogFragment() {
 
         }
     }
-    var noteInterface: DialgogueInterfaceTwoButton<String> = object : DialgogueInterfaceTwoButton<String> {
+    var noteInterface: DialogueInterfaceTwoButton<String> = object : DialogueInterfaceTwoButton<String> {
         override fun onOkClick(t: String) {
             card_note_data!!.text = "$t"
         }
@@ -292,7 +292,7 @@ class MyCardDialog : DialogFragment() {
 
         }
     }
-    var nickNameInterface: DialgogueInterfaceTwoButton<String> = object : DialgogueInterfaceTwoButton<String> {
+    var nickNameInterface: DialogueInterfaceTwoButton<String> = object : DialogueInterfaceTwoButton<String> {
         override fun onOkClick(t: String) {
             nick_name_data!!.text = "$t"
         }
@@ -301,7 +301,7 @@ class MyCardDialog : DialogFragment() {
 
         }
     }
-    var addressInterface: DialgogueInterfaceTwoButton<String> = object : DialgogueInterfaceTwoButton<String> {
+    var addressInterface: DialogueInterfaceTwoButton<String> = object : DialogueInterfaceTwoButton<String> {
         override fun onOkClick(t: String) {
             address_data!!.text = "$t"
         }

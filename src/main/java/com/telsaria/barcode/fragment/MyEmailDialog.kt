@@ -201,7 +201,7 @@ class MyEmailDialog: DialogFragment() {
     /**
      * On OK the entered text replaces the matching field. Cancel leaves the field unchanged.
      */
-    private val bodyInerface = object : Dialogues.DialgogueInterfaceTwoButton<String> {
+    private val bodyInerface = object : Dialogues.DialogueInterfaceTwoButton<String> {
         override fun onOkClick(data: String) {
             body_data!!.text = data
         }
@@ -211,7 +211,7 @@ class MyEmailDialog: DialogFragment() {
         }
     }
 
-    private val subjectInerface = object : Dialogues.DialgogueInterfaceTwoButton<String> {
+    private val subjectInerface = object : Dialogues.DialogueInterfaceTwoButton<String> {
         override fun onOkClick(data: String) {
             subject_data!!.text = data
         }
@@ -221,7 +221,7 @@ class MyEmailDialog: DialogFragment() {
         }
     }
 
-    private val ccInerface = object : Dialogues.DialgogueInterfaceTwoButton<String> {
+    private val ccInerface = object : Dialogues.DialogueInterfaceTwoButton<String> {
         override fun onOkClick(data: String) {
             cc_data!!.text = data
         }
@@ -231,7 +231,7 @@ class MyEmailDialog: DialogFragment() {
         }
     }
 
-    private val emailInerface = object : Dialogues.DialgogueInterfaceTwoButton<String> {
+    private val emailInerface = object : Dialogues.DialogueInterfaceTwoButton<String> {
         override fun onOkClick(data: String) {
             email_data!!.text = data
         }

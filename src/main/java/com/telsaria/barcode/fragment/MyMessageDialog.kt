@@ -133,11 +133,11 @@ class MyMessageDialog : DialogFragment() {
         }
 
         view.findViewById<LinearLayout>(R.id.ll_phone_number).setOnClickListener {
-            Dialogues.showPhoneDialog(context!!,dialgogueInterfacephoneTwoButton)
+            Dialogues.showPhoneDialog(context!!,dialogueInterfacePhoneTwoButton)
         }
 
         view.findViewById<LinearLayout>(R.id.ll_message_data).setOnClickListener {
-            Dialogues.showMessageDialog(context!!,dialgogueInterfaceMessageTwoButton)
+            Dialogues.showMessageDialog(context!!,dialogueInterfaceMessageTwoButton)
 
         }
 
@@ -211,7 +211,7 @@ class MyMessageDialog : DialogFragment() {
 
     }
 
-    internal var dialgogueInterfacephoneTwoButton : Dialogues.DialgogueInterfaceTwoButton<String> = object : Dialogues.DialgogueInterfaceTwoButton<String>{
+    internal var dialogueInterfacePhoneTwoButton : Dialogues.DialogueInterfaceTwoButton<String> = object : Dialogues.DialogueInterfaceTwoButton<String>{
         override fun onOkClick(data: String) {
             phone_data!!.text = data
         }
@@ -220,7 +220,7 @@ class MyMessageDialog : DialogFragment() {
         }
     }
 
-    internal var dialgogueInterfaceMessageTwoButton : Dialogues.DialgogueInterfaceTwoButton<String> = object : Dialogues.DialgogueInterfaceTwoButton<String>{
+    internal var dialogueInterfaceMessageTwoButton : Dialogues.DialogueInterfaceTwoButton<String> = object : Dialogues.DialogueInterfaceTwoButton<String>{
         override fun onOkClick(data: String) {
             message_data!!.text = data
         }

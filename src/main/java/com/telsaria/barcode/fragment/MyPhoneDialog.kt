@@ -95,7 +95,7 @@ class MyPhoneDialog : DialogFragment() {
         return view
     }
 
-    internal var dialgogueInterfaceTwoButton: Dialogues.DialgogueInterfaceTwoButton<String> = object : Dialogues.DialgogueInterfaceTwoButton<String> {
+    internal var dialogueInterfaceTwoButton: Dialogues.DialogueInterfaceTwoButton<String> = object : Dialogues.DialogueInterfaceTwoButton<String> {
         override fun onOkClick(t: String) {
             // The number picked in the phone dialog is shown here and later read back for saving.
             phone_data!!.setText(t)
@@ -111,7 +111,7 @@ class MyPhoneDialog : DialogFragment() {
             dialog!!.dismiss()
         }
         view.findViewById<LinearLayout>(R.id.phone_number).setOnClickListener {
-            Dialogues.showPhoneDialog(context!!, dialgogueInterfaceTwoButton)
+            Dialogues.showPhoneDialog(context!!, dialogueInterfaceTwoButton)
         }
 
         view.findViewById<LinearLayout>(R.id.tab_create).setOnClickListener {

@@ -127,7 +127,7 @@ class MyTextDialog : DialogFragment() {
             dialog.dismiss()
         }
         view.findViewById<LinearLayout>(R.id.ll_text).setOnClickListener {
-            Dialogues.showTextDialog(context!!, dialgogueInterfaceTwoButton)
+            Dialogues.showTextDialog(context!!, dialogueInterfaceTwoButton)
         }
         view.findViewById<LinearLayout>(R.id.tab_create).setOnClickListener {
             myListener!!.callback()
@@ -177,7 +177,7 @@ class MyTextDialog : DialogFragment() {
         }
     }
 
-    private var dialgogueInterfaceTwoButton: Dialogues.DialgogueInterfaceTwoButton<String> = object : Dialogues.DialgogueInterfaceTwoButton<String> {
+    private var dialogueInterfaceTwoButton: Dialogues.DialogueInterfaceTwoButton<String> = object : Dialogues.DialogueInterfaceTwoButton<String> {
         override fun onOkClick(t: String) {
             // OK replaces the displayed text, while cancel leaves it unchanged.
             text_data!!.text = t

@@ -94,7 +94,7 @@ class MyUrlDialog : DialogFragment() {
         }
         ////create URL
         view.findViewById<LinearLayout>(R.id.ll_url).setOnClickListener {
-            Dialogues.showUrlDialog(context!!, dialgogueInterfaceTwoButton)
+            Dialogues.showUrlDialog(context!!, dialogueInterfaceTwoButton)
         }
 
         ////create button
@@ -153,7 +153,7 @@ class MyUrlDialog : DialogFragment() {
         view.findViewById<TextView>(R.id.createBarCode).text = "Update"
     }
 
-    private var dialgogueInterfaceTwoButton: Dialogues.DialgogueInterfaceTwoButton<String> = object : Dialogues.DialgogueInterfaceTwoButton<String> {
+    private var dialogueInterfaceTwoButton: Dialogues.DialogueInterfaceTwoButton<String> = object : Dialogues.DialogueInterfaceTwoButton<String> {
         override fun onOkClick(t: String) {
             url_data!!.text = t
         }
