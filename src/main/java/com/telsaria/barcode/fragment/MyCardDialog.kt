@@ -115,12 +115,12 @@ class MyCardDialog : DialogFragment() {
 
     private fun allClickEvents(view: View) {
         view.findViewById<LinearLayout>(R.id.tab_back_press).setOnClickListener { dialog.dismiss() }
-        view.findViewById<LinearLayout>(R.id.ll_first_name).setOnClickListener { Dialogues.showTexttDialog(context!!, "text", 15, fisrtNameInterface) }
-        view.findViewById<LinearLayout>(R.id.ll_last_name).setOnClickListener { Dialogues.showTexttDialog(context!!, "text", 15, lastNameInterface) }
-        view.findViewById<LinearLayout>(R.id.ll_phone_number).setOnClickListener { Dialogues.showTexttDialog(context!!, "number", 15, phoneNumberInterface) }
-        view.findViewById<LinearLayout>(R.id.ll_email).setOnClickListener { Dialogues.showEmailDialog(context!!, enailInterface) }
+        view.findViewById<LinearLayout>(R.id.ll_first_name).setOnClickListener { Dialogues.showTextDialog(context!!, "text", 15, firstNameInterface) }
+        view.findViewById<LinearLayout>(R.id.ll_last_name).setOnClickListener { Dialogues.showTextDialog(context!!, "text", 15, lastNameInterface) }
+        view.findViewById<LinearLayout>(R.id.ll_phone_number).setOnClickListener { Dialogues.showTextDialog(context!!, "number", 15, phoneNumberInterface) }
+        view.findViewById<LinearLayout>(R.id.ll_email).setOnClickListener { Dialogues.showEmailDialog(context!!, emailInterface) }
         view.findViewById<LinearLayout>(R.id.ll_url).setOnClickListener { Dialogues.showUrlDialog(context!!, urlInterface) }
-        view.findViewById<LinearLayout>(R.id.ll_note).setOnClickListener { Dialogues.showTexttDialog(context!!, "text", 100, noteInterface) }
+        view.findViewById<LinearLayout>(R.id.ll_note).setOnClickListener { Dialogues.showTextDialog(context!!, "text", 100, noteInterface) }
         view.findViewById<LinearLayout>(R.id.ll_birthday).setOnClickListener {
 
             // The picker writes the chosen date straight into birthday_data, so no callback is
@@ -128,8 +128,8 @@ class MyCardDialog : DialogFragment() {
             val newFragment = DatePickerFragment(birthday_data)
             newFragment.show(fragmentManager!!, "Date Picker")
         }
-        view.findViewById<LinearLayout>(R.id.ll_nick_name).setOnClickListener { Dialogues.showTexttDialog(context!!, "text", 10, nickNameInterface) }
-        view.findViewById<LinearLayout>(R.id.ll_address).setOnClickListener { Dialogues.showTexttDialog(context!!, "text", 100, addressInterface) }
+        view.findViewById<LinearLayout>(R.id.ll_nick_name).setOnClickListener { Dialogues.showTextDialog(context!!, "text", 10, nickNameInterface) }
+        view.findViewById<LinearLayout>(R.id.ll_address).setOnClickListener { Dialogues.showTextDialog(context!!, "text", 100, addressInterface) }
 
         view.findViewById<LinearLayout>(R.id.tab_create).setOnClickListener {
 
@@ -236,7 +236,7 @@ class MyCardDialog : DialogFragment() {
     }
 
     //******************Input Dialog Callbacks*********************
-    var fisrtNameInterface: DialogueInterfaceTwoButton<String> = object : DialogueInterfaceTwoButton<String> {
+    var firstNameInterface: DialogueInterfaceTwoButton<String> = object : DialogueInterfaceTwoButton<String> {
         // OK copies the entered text into the matching field, and cancel leaves the field
         // unchanged; the other callbacks below follow the same pattern.
         override fun onOkClick(t: String) {
@@ -265,7 +265,7 @@ class MyCardDialog : DialogFragment() {
 
         }
     }
-    var enailInterface: DialogueInterfaceTwoButton<String> = object : DialogueInterfaceTwoButton<String> {
+    var emailInterface: DialogueInterfaceTwoButton<String> = object : DialogueInterfaceTwoButton<String> {
         override fun onOkClick(t: String) {
             card_email_data!!.text = "$t"
         }

@@ -118,19 +118,19 @@ class MyEmailDialog: DialogFragment() {
 
         }
         view.findViewById<LinearLayout>(R.id.ll_email).setOnClickListener {
-            Dialogues.showEmailDialog(context!!, emailInerface)
+            Dialogues.showEmailDialog(context!!, emailInterface)
 
         }
         view.findViewById<LinearLayout>(R.id.ll_cc).setOnClickListener {
-            Dialogues.showEmailDialog(context!!, ccInerface)
+            Dialogues.showEmailDialog(context!!, ccInterface)
         }
 
         view.findViewById<LinearLayout>(R.id.ll_subject).setOnClickListener {
-            Dialogues.showSubjectDialog(context!!, subjectInerface)
+            Dialogues.showSubjectDialog(context!!, subjectInterface)
         }
 
         view.findViewById<LinearLayout>(R.id.ll_body).setOnClickListener {
-            Dialogues.showMessageDialog(context!!, bodyInerface)
+            Dialogues.showMessageDialog(context!!, bodyInterface)
         }
         view.findViewById<LinearLayout>(R.id.tab_create).setOnClickListener(View.OnClickListener {
             // The host callback fires on every tap, before validation and whether or not anything
@@ -201,7 +201,7 @@ class MyEmailDialog: DialogFragment() {
     /**
      * On OK the entered text replaces the matching field. Cancel leaves the field unchanged.
      */
-    private val bodyInerface = object : Dialogues.DialogueInterfaceTwoButton<String> {
+    private val bodyInterface = object : Dialogues.DialogueInterfaceTwoButton<String> {
         override fun onOkClick(data: String) {
             body_data!!.text = data
         }
@@ -211,7 +211,7 @@ class MyEmailDialog: DialogFragment() {
         }
     }
 
-    private val subjectInerface = object : Dialogues.DialogueInterfaceTwoButton<String> {
+    private val subjectInterface = object : Dialogues.DialogueInterfaceTwoButton<String> {
         override fun onOkClick(data: String) {
             subject_data!!.text = data
         }
@@ -221,7 +221,7 @@ class MyEmailDialog: DialogFragment() {
         }
     }
 
-    private val ccInerface = object : Dialogues.DialogueInterfaceTwoButton<String> {
+    private val ccInterface = object : Dialogues.DialogueInterfaceTwoButton<String> {
         override fun onOkClick(data: String) {
             cc_data!!.text = data
         }
@@ -231,7 +231,7 @@ class MyEmailDialog: DialogFragment() {
         }
     }
 
-    private val emailInerface = object : Dialogues.DialogueInterfaceTwoButton<String> {
+    private val emailInterface = object : Dialogues.DialogueInterfaceTwoButton<String> {
         override fun onOkClick(data: String) {
             email_data!!.text = data
         }

@@ -20,7 +20,7 @@ object Dialogues {
     /**
      * type "number" takes digits only, anything else takes text; at most maxLength characters.
      */
-    fun showTexttDialog(context: Context, type: String, maxLength: Int, callback: DialogueInterfaceTwoButton<String>) {
+    fun showTextDialog(context: Context, type: String, maxLength: Int, callback: DialogueInterfaceTwoButton<String>) {
         val inputType = if (type == "number") InputType.TYPE_CLASS_NUMBER else InputType.TYPE_CLASS_TEXT
         showDialog(context, "Enter the $type", inputType, callback, maxLength)
     }
