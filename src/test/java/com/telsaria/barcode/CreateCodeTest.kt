@@ -58,7 +58,7 @@ class CreateCodeTest {
 
     private fun popups() = mainActivity.fragmentManager.fragments.filterIsInstance<FullScreenDialogFragment>()
 
-    private fun stored(): CommonResultModel = waitFor { RealamDatabase.getInstance().fatchCreatedDataFromAllTheDatabase().singleOrNull() }
+    private fun stored(): CommonResultModel = waitFor { RealamDatabase.getInstance().fetchCreatedDataFromAllTheDatabase().singleOrNull() }
 
     @Test
     fun cardFromItsTile() {
@@ -96,7 +96,7 @@ class CreateCodeTest {
         assertTrue(popups().isEmpty())
         assertTrue(dialog.isAdded)
         Thread.sleep(100)
-        assertTrue(RealamDatabase.getInstance().fatchCreatedDataFromAllTheDatabase().isEmpty())
+        assertTrue(RealamDatabase.getInstance().fetchCreatedDataFromAllTheDatabase().isEmpty())
     }
 
     @Test

@@ -90,7 +90,7 @@ class MyCodeTest {
                 Edit("text", R.id.text_data, "Hello there", R.id.ll_text, "Changed") { it.text },
                 Edit("phone", R.id.phone_data, "5551234", R.id.phone_number, "5559999") { it.text },
                 Edit("url", R.id.url_data, "https://example.com", R.id.ll_url, "https://example.org") { it.text })) {
-            val before = database.fatchCreatedDataFromAllTheDatabase()
+            val before = database.fetchCreatedDataFromAllTheDatabase()
             clickRow(list, before.indexOfFirst { it.type == edit.type })
             val dialog = activity.codeDialog()
             assertEquals(edit.old, dialog.view!!.findViewById<TextView>(edit.field).text.toString())
@@ -98,7 +98,7 @@ class MyCodeTest {
             var seen: String? = null
             dialog.javaClass.getMethod("setParam", MyCodeFragment.OnDataUpdateListener::class.java).invoke(dialog, object : MyCodeFragment.OnDataUpdateListener {
                 override fun onDataUpdate() {
-                    seen = edit.stored(database.fatchCreatedDataFromAllTheDatabase().single { it.type == edit.type })
+                    seen = edit.stored(database.fetchCreatedDataFromAllTheDatabase().single { it.type == edit.type })
                 }
             })
             dialog.enter(edit.row, edit.new)
@@ -108,11 +108,11 @@ class MyCodeTest {
             // The dialog's listener runs once the update is stored.
             assertEquals(edit.new, waitFor { seen })
 
-            val record = waitFor { database.fatchCreatedDataFromAllTheDatabase().singleOrNull { it.type == edit.type && edit.stored(it) == edit.new } }
+            val record = waitFor { database.fetchCreatedDataFromAllTheDatabase().singleOrNull { it.type == edit.type && edit.stored(it) == edit.new } }
             assertEquals(before.single { it.type == edit.type }.id, record.id)
             waitFor { list.rows().singleOrNull { it == "${edit.type} ${record.text}" } }
         }
-        assertEquals(6, database.fatchCreatedDataFromAllTheDatabase().size)
+        assertEquals(6, database.fetchCreatedDataFromAllTheDatabase().size)
         assertEquals("card Bea Lee", list.rows().last())
     }
 }

@@ -72,7 +72,7 @@ class ScanHistoryTest {
         scanner.handleResult(Result("first", null, null, BarcodeFormat.QR_CODE))
         Thread.sleep(5) // app timestamps use the real clock, not Robolectric's
         scanner.handleResult(Result("second", null, null, BarcodeFormat.QR_CODE))
-        val times = RealamDatabase.getInstance().fatchScannedDataFromAllTheDatabase().map { it.timestemp!! }
+        val times = RealamDatabase.getInstance().fetchScannedDataFromAllTheDatabase().map { it.timestemp!! }
         assertTrue(times[1] > times[0])
         val rows = activity.history()
         assertEquals(listOf("second", "first"), rows.map { it.text(R.id.historyText) })

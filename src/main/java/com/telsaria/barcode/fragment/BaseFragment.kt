@@ -22,14 +22,14 @@ abstract class BaseFragment : Fragment() {
      * The formats are set before the camera starts. ScannerFragment receives the scan results.
      */
     fun registerTheScanner(mScannerView : ZXingScannerView?,scannerFragment: ScannerFragment) {
-        setupTheForment(mScannerView)
-        // setupTheForment accepts a null view, but this line throws on one.
+        setupTheFormats(mScannerView)
+        // setupTheFormats accepts a null view, but this line throws on one.
         mScannerView!!.setResultHandler(scannerFragment)
         mScannerView.startCamera()
         mScannerView.setAutoFocus(true)
     }
 
-    fun setupTheForment(mScannerView: ZXingScannerView?) {
+    fun setupTheFormats(mScannerView: ZXingScannerView?) {
         val intentFormats : ArrayList<BarcodeFormat>  = arrayListOf<BarcodeFormat>()
         // A null or empty selection means every format: indices 0 until ALL_FORMATS.size are
         // stored, and later calls reuse them.

@@ -34,7 +34,7 @@ class CreateYourCode : BaseFragment() {
         (activity as MainActivity).setUpHomeEnable()
         (activity as MainActivity).setToolbarTitle("Create your code")
 
-        setValuesInsdideList()
+        setValuesInsideList()
         // Tiles are laid out in two columns; with six entries that gives three rows.
         view.findViewById<RecyclerView>(R.id.createCodeRecyclerView).layoutManager = GridLayoutManager(ApplicationClass.applicationContext(),2)
         view.findViewById<RecyclerView>(R.id.createCodeRecyclerView).adapter = MyAdapter(context!!,listOfWays,(activity as MainActivity))
@@ -48,7 +48,7 @@ class CreateYourCode : BaseFragment() {
      * The list is cleared first, so a recreated view gets the six entries once.
      * images needs at least as many entries as name.
      */
-    private fun setValuesInsdideList() {
+    private fun setValuesInsideList() {
         listOfWays.clear()
         for(i in 0..(name.size - 1))
             listOfWays.add(ModelClass(name[i],images[i]))

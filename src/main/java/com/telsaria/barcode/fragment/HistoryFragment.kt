@@ -34,7 +34,7 @@ class HistoryFragment : BaseFragment() {
     override fun setUpDataView() {
         // The whole list is replaced on every call, so scans saved since the last call appear once
         // this runs again.
-        arrayList=RealamDatabase.getInstance().fatchScannedDataFromAllTheDatabase()
+        arrayList=RealamDatabase.getInstance().fetchScannedDataFromAllTheDatabase()
         // newest scans first
         arrayList.sortWith(Comparator { o1, o2 -> compareValues(o2.timestemp!!, o1.timestemp!!) })
         // An empty result shows the empty-state text and hides the list.

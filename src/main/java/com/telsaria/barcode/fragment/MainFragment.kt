@@ -91,7 +91,7 @@ class MainFragment : BaseFragment(), ViewPager.OnPageChangeListener, BottomNavig
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         // Returning true lets the bottom bar show the tapped item as selected.
-        Utility.setBottmBarNevifgation(item, view!!.findViewById(R.id.viewpager), activity as MainActivity)
+        Utility.setBottomBarNavigation(item, view!!.findViewById(R.id.viewpager), activity as MainActivity)
         return true
     }
 

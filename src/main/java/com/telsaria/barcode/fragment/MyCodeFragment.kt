@@ -55,7 +55,7 @@ class MyCodeFragment : BaseFragment() {
     }
 
     override fun setUpDataView() {
-        recyclerview?.adapter = MyCodeAdapter(RealamDatabase.getInstance().fatchCreatedDataFromAllTheDatabase())
+        recyclerview?.adapter = MyCodeAdapter(RealamDatabase.getInstance().fetchCreatedDataFromAllTheDatabase())
     }
 
     private fun openDialog(model: CommonResultModel) {

@@ -47,7 +47,7 @@ class RealamDatabase private constructor() {
 
     fun updateTheSingleData(id: String, singleText: SingleText) = store(singleText, id)
 
-    fun fatchScannedDataFromAllTheDatabase(): ArrayList<CommonResultModel> {
+    fun fetchScannedDataFromAllTheDatabase(): ArrayList<CommonResultModel> {
         return Realm.getDefaultInstance().use { realm ->
             realm.where(ScannedModel::class.java).findAll().mapTo(ArrayList()) {
                 CommonResultModel(it.id, it.timestemp, "scan", text = it.text)
@@ -59,7 +59,7 @@ class RealamDatabase private constructor() {
      * The codes created through the six dialogs, newest first, each with text set to its main
      * text and the fields its dialog reads.
      */
-    fun fatchCreatedDataFromAllTheDatabase(): ArrayList<CommonResultModel> {
+    fun fetchCreatedDataFromAllTheDatabase(): ArrayList<CommonResultModel> {
         val list = ArrayList<CommonResultModel>()
         Realm.getDefaultInstance().use { realm ->
             realm.where(MyCardModel::class.java).findAll().mapTo(list) {

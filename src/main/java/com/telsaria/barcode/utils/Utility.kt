@@ -23,7 +23,7 @@ object Utility {
     /**
      * Shows the page of the tapped bottom bar item; pages follow the menu's order.
      */
-    fun setBottmBarNevifgation(item: MenuItem, viewPager: ViewPager, activity: MainActivity) {
+    fun setBottomBarNavigation(item: MenuItem, viewPager: ViewPager, activity: MainActivity) {
         when (item.itemId) {
             R.id.navigation_scan -> viewPager.currentItem = 0
             R.id.navigation_history -> viewPager.currentItem = 1
