@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import com.telsaria.barcode.R
 import com.telsaria.barcode.activity.MainActivity
-import com.telsaria.barcode.adapter.HistoryScannnedAdapter
+import com.telsaria.barcode.adapter.HistoryScannedAdapter
 import com.telsaria.barcode.application.ApplicationClass
 import com.telsaria.barcode.models.CommonResultModel
 import com.telsaria.barcode.realamdatabase.RealamDatabase
@@ -18,7 +18,7 @@ import com.telsaria.barcode.realamdatabase.RealamDatabase
 class HistoryFragment : BaseFragment() {
 
     var recyclerview: RecyclerView?=null
-    var empityTextHistory: TextView?=null
+    var emptyTextHistory: TextView?=null
     var llm: LinearLayoutManager? = null
 
     var arrayList:ArrayList<CommonResultModel> =ArrayList()
@@ -39,15 +39,15 @@ class HistoryFragment : BaseFragment() {
         arrayList.sortWith(Comparator { o1, o2 -> compareValues(o2.timestemp!!, o1.timestemp!!) })
         // An empty result shows the empty-state text and hides the list.
         if(arrayList.size>0) {
-            empityTextHistory?.visibility= View.GONE
+            emptyTextHistory?.visibility= View.GONE
             recyclerview?.visibility= View.VISIBLE
             llm?.orientation = LinearLayoutManager.VERTICAL
             val adapter =
-                HistoryScannnedAdapter(context!!, arrayList, activity as MainActivity, this)
+                HistoryScannedAdapter(context!!, arrayList, activity as MainActivity, this)
             recyclerview?.adapter = adapter
             recyclerview?.layoutManager = llm
         }else{
-            empityTextHistory?.visibility= View.VISIBLE
+            emptyTextHistory?.visibility= View.VISIBLE
             recyclerview?.visibility= View.GONE
         }
     }
@@ -55,7 +55,7 @@ class HistoryFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_history, container, false)
         recyclerview = view.findViewById(R.id.recyclerViewHistory) as RecyclerView?
-        empityTextHistory = view.findViewById(R.id.empityTextHistory) as TextView?
+        emptyTextHistory = view.findViewById(R.id.empityTextHistory) as TextView?
         llm = LinearLayoutManager(ApplicationClass.applicationContext())
         // onResume also calls setUpDataView, so the first display loads the data twice and builds
         // a new adapter each time.

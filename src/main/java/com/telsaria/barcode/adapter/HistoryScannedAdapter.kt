@@ -16,8 +16,8 @@ import java.util.Date
 /**
  * One row per scan: its text and when it was scanned.
  */
-class HistoryScannnedAdapter(val context: Context, private val list: ArrayList<CommonResultModel>, val activity: MainActivity,
-                             val fragment: HistoryFragment) : RecyclerView.Adapter<HistoryScannnedAdapter.MyViewHolder>() {
+class HistoryScannedAdapter(val context: Context, private val list: ArrayList<CommonResultModel>, val activity: MainActivity,
+                             val fragment: HistoryFragment) : RecyclerView.Adapter<HistoryScannedAdapter.MyViewHolder>() {
 
     class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val historyText: TextView = itemView.findViewById(R.id.historyText)
