@@ -32,8 +32,7 @@ class MyAdapter(val context : Context,private val listOfWays : ArrayList<ModelCl
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         // attachToRoot is false because RecyclerView attaches the item view itself.
-        val v = LayoutInflater.from(parent.context).inflate(R.layout.home_category_items,parent,false)
-        return MyViewHolder(v)
+        return MyViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.home_category_items,parent,false))
     }
 
     override fun getItemCount(): Int {
@@ -51,28 +50,22 @@ class MyAdapter(val context : Context,private val listOfWays : ArrayList<ModelCl
             // message, 2 email, 3 text, 4 phone, 5 url. Any other position does nothing on click.
             when(position){
                 0->{
-                    val fragment = MyCardDialog.newInstance()
-                    fragment.show(activity.supportFragmentManager, MyCardDialog.TAG)
+                    MyCardDialog.newInstance().show(activity.supportFragmentManager, MyCardDialog.TAG)
                 }
                 1->{
-                    val fragment = MyMessageDialog.newInstance()
-                    fragment.show(activity.supportFragmentManager, MyMessageDialog.TAG)
+                    MyMessageDialog.newInstance().show(activity.supportFragmentManager, MyMessageDialog.TAG)
                 }
                 2->{
-                    val fragment = MyEmailDialog.newInstance()
-                    fragment.show(activity.supportFragmentManager, MyEmailDialog.TAG)
+                    MyEmailDialog.newInstance().show(activity.supportFragmentManager, MyEmailDialog.TAG)
                 }
                 3->{
-                    val fragment = MyTextDialog.newInstance()
-                    fragment.show(activity.supportFragmentManager, MyTextDialog.TAG)
+                    MyTextDialog.newInstance().show(activity.supportFragmentManager, MyTextDialog.TAG)
                 }
                 4->{
-                    val fragment = MyPhoneDialog.newInstance()
-                    fragment.show(activity.supportFragmentManager, MyPhoneDialog.TAG)
+                    MyPhoneDialog.newInstance().show(activity.supportFragmentManager, MyPhoneDialog.TAG)
                 }
                 5->{
-                    val fragment = MyUrlDialog.newInstance()
-                    fragment.show(activity.supportFragmentManager, MyUrlDialog.TAG)
+                    MyUrlDialog.newInstance().show(activity.supportFragmentManager, MyUrlDialog.TAG)
                 }
             }
         }

@@ -23,7 +23,7 @@ class CreateYourCode : BaseFragment() {
     val images = intArrayOf(R.drawable.ic_my_card ,R.drawable.ic_message,R.drawable.ic_email,R.drawable.ic_text_green,R.drawable.ic_local_phone,R.drawable.ic_link_green)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.create_your_code,container,false) as View
+        val view = inflater.inflate(R.layout.create_your_code,container,false)
         setUpLayout(view)
         return view
     }

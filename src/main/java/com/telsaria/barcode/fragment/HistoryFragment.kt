@@ -54,8 +54,8 @@ class HistoryFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_history, container, false)
-        recyclerview = view.findViewById(R.id.recyclerViewHistory) as RecyclerView?
-        emptyTextHistory = view.findViewById(R.id.empityTextHistory) as TextView?
+        recyclerview = view.findViewById(R.id.recyclerViewHistory)
+        emptyTextHistory = view.findViewById(R.id.empityTextHistory)
         llm = LinearLayoutManager(ApplicationClass.applicationContext())
         // onResume also calls setUpDataView, so the first display loads the data twice and builds
         // a new adapter each time.
@@ -71,8 +71,7 @@ class HistoryFragment : BaseFragment() {
       * @return A new instance of fragment HistoryFragment.
       */
         fun newInstance(): HistoryFragment {
-            val fragment = HistoryFragment()
-            return fragment
+            return HistoryFragment()
         }
     }
 

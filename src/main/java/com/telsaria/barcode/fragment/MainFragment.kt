@@ -40,7 +40,7 @@ class MainFragment : BaseFragment(), ViewPager.OnPageChangeListener, BottomNavig
             mFragmentList.add(SettingsFragment.newInstance())
         }
 
-        pager = view.findViewById(R.id.viewpager) as ViewPager
+        pager = view.findViewById(R.id.viewpager)
         // Pages nested in this fragment use childFragmentManager, not the activity's manager.
         pager!!.adapter = FragmentAdapter(childFragmentManager, mFragmentList)
         pager!!.addOnPageChangeListener(this)
@@ -103,8 +103,7 @@ class MainFragment : BaseFragment(), ViewPager.OnPageChangeListener, BottomNavig
       * @return A new instance of fragment MainFragment.
       */
         fun newInstance(): MainFragment {
-            val fragment = MainFragment()
-            return fragment
+            return MainFragment()
         }
     }
 }

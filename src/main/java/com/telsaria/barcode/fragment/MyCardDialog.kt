@@ -68,8 +68,6 @@ class MyCardDialog : DialogFragment() {
     override fun onStart() {
         super.onStart()
         if (dialog != null) {
-            var width = dialog!!.window!!.attributes.width
-            val height = dialog!!.window!!.attributes.height
             var x: Int
             var y: Int
             // Below API 13 there is no getSize, so the display's own width and height are read

@@ -61,8 +61,6 @@ class MyEmailDialog: DialogFragment() {
         val dialog = dialog
 
         if (dialog != null) {
-            val width = dialog.window!!.attributes.width
-            val height = dialog.window!!.attributes.height
             val screenWidth: Int
             val screenHeight: Int
             // Display.getSize exists from API 13. Older devices fall back to Display.width and

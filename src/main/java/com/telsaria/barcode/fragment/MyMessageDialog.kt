@@ -66,9 +66,6 @@ class MyMessageDialog : DialogFragment() {
     override fun onStart() {
         super.onStart()
         if (dialog != null) {
-            val width =
-                dialog!!.window!!.attributes.width
-            val height = dialog!!.window!!.attributes.height
             val point_width: Int
             val point_height: Int
             // Display.getSize exists from API 13; older versions fall back to getWidth and

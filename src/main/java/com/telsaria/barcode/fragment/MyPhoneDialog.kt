@@ -49,8 +49,6 @@ class MyPhoneDialog : DialogFragment() {
         super.onStart()
         val dialog = dialog
         if (dialog != null) {
-            val width = dialog.window!!.attributes.width
-            val height = dialog.window!!.attributes.height
             val display: Display
             var x = 0
             var y = 0

@@ -59,8 +59,6 @@ class MyTextDialog : DialogFragment() {
     override fun onStart() {
         super.onStart()
         if (dialog != null) {
-            val width = dialog.window!!.attributes.width
-            val height = dialog.window!!.attributes.height
             val display: Display
             var device_width = 0
             var device_height = 0

@@ -49,8 +49,6 @@ class MyUrlDialog : DialogFragment() {
         if (dialog == null)
             return
 
-        val dialogWidth = dialog.window!!.attributes.width
-        val dialogHeight = dialog.window!!.attributes.height
         val width: Int
         val height: Int
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
