@@ -238,7 +238,7 @@ class MyCardDialog : DialogFragment() {
         // OK copies the entered text into the matching field, and cancel leaves the field
         // unchanged; the other callbacks below follow the same pattern.
         override fun onOkClick(t: String) {
-            first_name_data!!.text = "$t"
+            first_name_data!!.text = t
         }
 
         override fun onCancelClick(t: String) {
@@ -247,7 +247,7 @@ class MyCardDialog : DialogFragment() {
     }
     var lastNameInterface: DialogueInterfaceTwoButton<String> = object : DialogueInterfaceTwoButton<String> {
         override fun onOkClick(t: String) {
-            last_name_data!!.text = "$t"
+            last_name_data!!.text = t
         }
 
         override fun onCancelClick(t: String) {
@@ -256,7 +256,7 @@ class MyCardDialog : DialogFragment() {
     }
     var phoneNumberInterface: DialogueInterfaceTwoButton<String> = object : DialogueInterfaceTwoButton<String> {
         override fun onOkClick(t: String) {
-            phone_number_data!!.text = "$t"
+            phone_number_data!!.text = t
         }
 
         override fun onCancelClick(t: String) {
@@ -265,7 +265,7 @@ class MyCardDialog : DialogFragment() {
     }
     var emailInterface: DialogueInterfaceTwoButton<String> = object : DialogueInterfaceTwoButton<String> {
         override fun onOkClick(t: String) {
-            card_email_data!!.text = "$t"
+            card_email_data!!.text = t
         }
 
         override fun onCancelClick(t: String) {
@@ -274,7 +274,7 @@ class MyCardDialog : DialogFragment() {
     }
     var urlInterface: DialogueInterfaceTwoButton<String> = object : DialogueInterfaceTwoButton<String> {
         override fun onOkClick(t: String) {
-            card_url_data!!.text = "$t"
+            card_url_data!!.text = t
         }
 
         override fun onCancelClick(t: String) {
@@ -283,7 +283,7 @@ class MyCardDialog : DialogFragment() {
     }
     var noteInterface: DialogueInterfaceTwoButton<String> = object : DialogueInterfaceTwoButton<String> {
         override fun onOkClick(t: String) {
-            card_note_data!!.text = "$t"
+            card_note_data!!.text = t
         }
 
         override fun onCancelClick(t: String) {
@@ -292,7 +292,7 @@ class MyCardDialog : DialogFragment() {
     }
     var nickNameInterface: DialogueInterfaceTwoButton<String> = object : DialogueInterfaceTwoButton<String> {
         override fun onOkClick(t: String) {
-            nick_name_data!!.text = "$t"
+            nick_name_data!!.text = t
         }
 
         override fun onCancelClick(t: String) {
@@ -301,7 +301,7 @@ class MyCardDialog : DialogFragment() {
     }
     var addressInterface: DialogueInterfaceTwoButton<String> = object : DialogueInterfaceTwoButton<String> {
         override fun onOkClick(t: String) {
-            address_data!!.text = "$t"
+            address_data!!.text = t
         }
 
         override fun onCancelClick(t: String) {

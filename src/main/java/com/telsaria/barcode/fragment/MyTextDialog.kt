@@ -164,12 +164,12 @@ class MyTextDialog : DialogFragment() {
                         RealamDatabase.getInstance().saveTextData(singleText)
                     }).start()
                     // When the full-screen popup is dismissed, this dialog closes too.
-                    val dialog = FullScreenDialogFragment.newInstance(text_data!!.text.toString(), object : OnFullScreenPopupDismiss {
+                    val fullScreenDialogFragment = FullScreenDialogFragment.newInstance(text_data!!.text.toString(), object : OnFullScreenPopupDismiss {
                         override fun onPopupDismiss() {
-                            this@MyTextDialog.dialog.dismiss()
+                            dialog.dismiss()
                         }
                     })
-                    dialog.show(activity!!.fragmentManager, FullScreenDialogFragment.TAG)
+                    fullScreenDialogFragment.show(activity!!.fragmentManager, FullScreenDialogFragment.TAG)
                 }
             }
         }
