@@ -86,10 +86,10 @@ class MyMessageDialog : DialogFragment() {
             // 1080x1920 display gives setLayout(1080, 1920).
             val px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 0f, resources.displayMetrics)
-            val sizeInDp2 = px.toInt()
+            val margin = px.toInt()
 
-            val desired_width = point_width - sizeInDp2
-            val desired_height = point_height - (sizeInDp2 * 2)
+            val desired_width = point_width - margin
+            val desired_height = point_height - (margin * 2)
 
             val window = dialog!!.window
             window!!.setLayout(

@@ -64,10 +64,10 @@ class MyUrlDialog : DialogFragment() {
         }
         // A 0dp margin converts to 0px, so the dialog fills the display. For example, a 1080x1920
         // display gives setLayout(1080, 1920).
-        val marginInDp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0f, resources.displayMetrics).toInt()
+        val margin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0f, resources.displayMetrics).toInt()
 
-        val w = width - marginInDp
-        val h = height - marginInDp * 2
+        val w = width - margin
+        val h = height - margin * 2
         dialog.window!!.setLayout(w, h)
     }
 
@@ -122,14 +122,13 @@ class MyUrlDialog : DialogFragment() {
                 if (PreferenceHandler.readBoolean(context!!, "REQUEST_VIBRATION", false)) {
                     Utility.startVibration(context!!)
                 }
-                var fragment: FullScreenDialogFragment
                 if (!url_data!!.text.toString().contentEquals(context!!.resources.getString(R.string.url))) {
                     Thread {
                         val singleText = SingleText(url_data!!.text.toString(), "url")
                         RealamDatabase.getInstance().saveTextData(singleText)
                     }.start()
                     // When the full-screen popup is dismissed, this dialog closes too.
-                    fragment = FullScreenDialogFragment.newInstance(url_data!!.text.toString(), object : OnFullScreenPopupDismiss {
+                    val fragment = FullScreenDialogFragment.newInstance(url_data!!.text.toString(), object : OnFullScreenPopupDismiss {
                         override fun onPopupDismiss() {
                             dialog.dismiss()
                         }
