@@ -58,8 +58,8 @@ class MyCardDialog : DialogFragment() {
         setStyle(STYLE_NORMAL, R.style.FullScreenDialogStyle)
     }
 
-    override fun onActivityCreated(arg0: Bundle?) {
-        super.onActivityCreated(arg0)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         // This runs once the dialog exists, so its window can be given the enter and exit
         // animation.
         dialog.window!!.attributes.windowAnimations = R.style.DialogAnimation
@@ -72,7 +72,7 @@ class MyCardDialog : DialogFragment() {
             var y: Int
             // Below API 13 there is no getSize, so the display's own width and height are read
             // instead.
-            if (Build.VERSION.SDK_INT >= 13) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                 // The host activity must be a MainActivity, or this cast throws; onCreateView
                 // makes the same cast for myListener.
                 val display = (activity as MainActivity).windowManager.defaultDisplay

@@ -70,7 +70,7 @@ class MyMessageDialog : DialogFragment() {
             val point_height: Int
             // Display.getSize exists from API 13; older versions fall back to getWidth and
             // getHeight.
-            if(Build.VERSION.SDK_INT >=13){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2){
                 val display = (activity as MainActivity).getWindowManager().getDefaultDisplay()
                 val point = Point()
                 display.getSize(point)
