@@ -104,7 +104,7 @@ class MyCardDialog : DialogFragment() {
         allClickEvents(view)
         // A card is loaded into the fields only when setModel supplied a model whose id is not -1;
         // otherwise the form opens empty in create mode.
-        if (commonResultModel != null && commonResultModel.id != -1) {
+        if (commonResultModel.id != -1) {
             setUpCardUi(view)
         }
 
